@@ -53,10 +53,12 @@ public class SettingsFragment extends Fragment {
             ivlockunlock.setImageResource(R.drawable.lock_unlock);
         } else {
             ivlockunlock.setImageResource(R.drawable.edapplock);
+            lout_edapplock.setSelected(true);
         }
 
         if (Utils.getFromUserDefaults1(activity, "param_valid_sound")==1) {
             sound.setImageResource(R.drawable.switch_on);
+            lout_sound.setSelected(true);
         } else {
             sound.setImageResource(R.drawable.switch_off);
         }
@@ -82,8 +84,8 @@ public class SettingsFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                // The branch follows the row view's selected state, not the stored value. Each
-                // branch writes 0 or 1 and sets the matching icon.
+                // The branch follows the row view's selected state, set from the stored value on
+                // opening. Each branch writes 0 or 1 and sets the matching icon.
                 if (lout_edapplock.isSelected()) {
                     lout_edapplock.setSelected(false);
                     ivlockunlock.setImageResource(R.drawable.lock_unlock);
