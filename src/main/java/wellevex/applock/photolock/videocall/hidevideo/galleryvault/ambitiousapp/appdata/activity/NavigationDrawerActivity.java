@@ -70,6 +70,7 @@ public class NavigationDrawerActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_navigation_drawer);
 
 		loadFBInterstitialAd();
+		Utils.saveToUserDefaults(getApplicationContext(), "app_name", getPackageName());
 		initView();
 		initDrawer();
 		// Runs 2000 ms after creation. On API 21 and above, when the manufacturer and model
@@ -78,7 +79,6 @@ public class NavigationDrawerActivity extends AppCompatActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				Utils.saveToUserDefaults(getApplicationContext(), "app_name", getPackageName());
 				if (Build.VERSION.SDK_INT >= 21) {
 					final String phoneModel = Build.MANUFACTURER + " " + Build.MODEL;
 					if (phoneModel.toLowerCase().contains("Sony".toLowerCase())) {
