@@ -34,7 +34,7 @@ public class RecoverPasswordActivity extends AppCompatActivity {
     }
 
     private void sendMail() {
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", PrefUtils.getEmailId(this), null));
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + PrefUtils.getEmailId(this)));
         intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.recover_mail_subject));
         intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.recover_mail_text, Utils.getFromUserDefaults(this, "pin")));
         try {

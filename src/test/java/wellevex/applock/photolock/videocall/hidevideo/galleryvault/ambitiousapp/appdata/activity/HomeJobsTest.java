@@ -1,0 +1,156 @@
+package wellevex.applock.photolock.videocall.hidevideo.galleryvault.ambitiousapp.appdata.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import wellevex.applock.photolock.videocall.hidevideo.galleryvault.ambitiousapp.R;
+import wellevex.applock.photolock.videocall.hidevideo.galleryvault.ambitiousapp.appdata.pinlock.ConfirmPinLockActivity;
+import wellevex.applock.photolock.videocall.hidevideo.galleryvault.ambitiousapp.appdata.pinlock.PinLockActivity;
+import wellevex.applock.photolock.videocall.hidevideo.galleryvault.ambitiousapp.appdata.pinlock.SetPinLockActivity;
+import wellevex.applock.photolock.videocall.hidevideo.galleryvault.ambitiousapp.appdata.utils.Utils;
+
+/** Jobs 14 to 16 from the home screen: background, change password (PIN), settings, change question. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static Intent next(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Taps a button of AllButtonsActivity and opens the drawer screen it starts. */
+    private static NavigationDrawerActivity openHome(int button) {
+        AllButtonsActivity home = Robolectric.buildActivity(AllButtonsActivity.class).setup().get();
+        home.findViewById(button).performClick();
+        NavigationDrawerActivity nav = open(NavigationDrawerActivity.class, next(home));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return nav;
+    }
+
+    private static void type(Activity activity, String digits) {
+        int[] keys = {R.id.lout_num0, R.id.lout_num1, R.id.lout_num2, R.id.lout_num3, R.id.lout_num4,
+                R.id.lout_num5, R.id.lout_num6, R.id.lout_num7, R.id.lout_num8, R.id.lout_num9};
+        for (char c : digits.toCharArray()) {
+            activity.findViewById(keys[c - '0']).performClick();
+        }
+    }
+
+    private static int shownIcon(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void settingsTogglesAreKeptAndShownAfterReopening() {
+        NavigationDrawerActivity nav = openHome(R.id.imgSettings);
+        nav.findViewById(R.id.lout_sound).performClick();
+        nav.findViewById(R.id.lout_edapplock).performClick();
+        assertEquals(1, Utils.getFromUserDefaults1(app, "param_valid_sound"));
+        assertEquals(1, Utils.getFromUserDefaults1(app, "valid_edapplock"));
+
+        NavigationDrawerActivity again = openHome(R.id.imgSettings);
+        assertEquals(R.drawable.switch_on, shownIcon(again, R.id.sound));
+        assertEquals(R.drawable.edapplock, shownIcon(again, R.id.ivlockunlock));
+        assertEquals(R.drawable.switch_off, shownIcon(again, R.id.ivInstallAlert));
+        // The first tap after reopening turns each stored "on" off.
+        again.findViewById(R.id.lout_sound).performClick();
+        again.findViewById(R.id.lout_edapplock).performClick();
+        assertEquals(0, Utils.getFromUserDefaults1(app, "param_valid_sound"));
+        assertEquals(0, Utils.getFromUserDefaults1(app, "valid_edapplock"));
+        assertEquals(R.drawable.switch_off, shownIcon(again, R.id.sound));
+    }
+
+    @Test
+    public void changeQuestionShowsTheSavedOneAndRefusesAnEmptyAnswer() {
+        Utils.saveToUserDefaults(app, "security_question", "In which city were you born?");
+        NavigationDrawerActivity nav = openHome(R.id.imgSettings);
+        nav.findViewById(R.id.lout_changeemail).performClick();
+        ChangeQuestionActivity change = open(ChangeQuestionActivity.class, next(nav));
+        Spinner spinner = change.findViewById(R.id.spinner_question);
+        assertEquals(1, spinner.getSelectedItemPosition());
+
+        change.findViewById(R.id.ivDone).performClick();
+        assertEquals("Please Enter Answer !", ShadowToast.getTextOfLatestToast());
+        assertEquals("In which city were you born?", Utils.getFromUserDefaults(app, "security_question"));
+
+        spinner.setSelection(3);
+        ((EditText) change.findViewById(R.id.etAnswer)).setText("Rice");
+        change.findViewById(R.id.ivDone).performClick();
+        assertEquals("What is your favourite food?", Utils.getFromUserDefaults(app, "security_question"));
+        assertEquals("Rice", Utils.getFromUserDefaults(app, "security_answer"));
+        assertTrue(change.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void chosenBackgroundIsMarkedAndShownOnThePinScreen() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        NavigationDrawerActivity nav = openHome(R.id.imgChangeBg);
+        RecyclerView grid = nav.findViewById(R.id.gridWallPaper);
+        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ivWallpaper).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("applock_2", Utils.getWallPaperName(app, "wallpapaer_name"));
+        assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.layDone).getVisibility());
+        assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layDone).getVisibility());
+
+        PinLockActivity pin = Robolectric.buildActivity(PinLockActivity.class).setup().get();
+        Bitmap shown = ((BitmapDrawable) pin.findViewById(R.id.lout_main_passcode).getBackground()).getBitmap();
+        Bitmap chosen = ((BitmapDrawable) app.getResources().getDrawable(R.drawable.applock_2)).getBitmap();
+        assertTrue(shown.sameAs(chosen));
+    }
+
+    @Test
+    public void changePasswordDialogSetsANewPinAndLoginType() {
+        Utils.saveToUserDefaults(app, "pin", "1234");
+        Utils.saveIntegerToUserDefaults(app, "login_type", 1);
+        NavigationDrawerActivity nav = openHome(R.id.imgChangePwd);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lout_pin).performClick();
+
+        SetPinLockActivity set = open(SetPinLockActivity.class, next(nav));
+        type(set, "5678");
+        ConfirmPinLockActivity confirm = open(ConfirmPinLockActivity.class, next(set));
+        type(confirm, "5678");
+        ChangePasswordDoneActivity done = open(ChangePasswordDoneActivity.class, next(confirm));
+        done.findViewById(R.id.ivDone).performClick();
+
+        assertEquals("5678", Utils.getFromUserDefaults(app, "pin"));
+        assertEquals(0, Utils.getIntegerFromUserDefaults(app, "login_type"));
+        assertEquals(AllButtonsActivity.class.getName(), next(done).getComponent().getClassName());
+    }
+}
