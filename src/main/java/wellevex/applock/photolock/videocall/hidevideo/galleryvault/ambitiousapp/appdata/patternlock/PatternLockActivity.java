@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
@@ -34,7 +35,7 @@ public class PatternLockActivity extends AppCompatActivity {
 
         lout_main_passcode = findViewById(R.id.lout_main_passcode);
         lock9View = findViewById(R.id.lock_9_view);
-        LoadBackgroundImage();
+        LoadBackgroundImage(getApplicationContext(), lout_main_passcode);
 
         // "Packagename" comes along as for PinLockActivity, which does not use it either.
         from_app = getIntent().getBooleanExtra("from_app", false);
@@ -47,14 +48,18 @@ public class PatternLockActivity extends AppCompatActivity {
         });
     }
 
-    public void LoadBackgroundImage() {
-        if (!Utils.getThemeType(getApplicationContext(), "theme_type").equals(getPackageName())) {
-            lout_main_passcode.setBackground(Utils.getBitmap(getApplicationContext(), "pattern_bg"));
+    /**
+     * The PIN screens' background rule, from the pattern wallpaper "pattern_bg"; the set-pattern
+     * screen uses it too.
+     */
+    static void LoadBackgroundImage(Context context, View layout) {
+        if (!Utils.getThemeType(context, "theme_type").equals(context.getPackageName())) {
+            layout.setBackground(Utils.getBitmap(context, "pattern_bg"));
         } else {
-            if (Utils.getBitmap(getApplicationContext(), "pattern_bg") == null) {
-                lout_main_passcode.setBackgroundResource(R.drawable.applock_0);
+            if (Utils.getBitmap(context, "pattern_bg") == null) {
+                layout.setBackgroundResource(R.drawable.applock_0);
             } else {
-                lout_main_passcode.setBackgroundDrawable(Utils.getBitmap(getApplicationContext(), "pattern_bg"));
+                layout.setBackgroundDrawable(Utils.getBitmap(context, "pattern_bg"));
             }
         }
     }

@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import wellevex.applock.photolock.videocall.hidevideo.galleryvault.ambitiousapp.R;
 import wellevex.applock.photolock.videocall.hidevideo.galleryvault.ambitiousapp.appdata.activity.ChangePasswordDoneActivity;
 import wellevex.applock.photolock.videocall.hidevideo.galleryvault.ambitiousapp.appdata.lock9.Lock9View;
-import wellevex.applock.photolock.videocall.hidevideo.galleryvault.ambitiousapp.appdata.utils.Utils;
 
 /**
  * Sets a new pattern from the change-password dialog: drawn once, drawn again to confirm, then
@@ -35,16 +34,7 @@ public class SetPatternLockActivity extends AppCompatActivity {
         txt_pattern_title = findViewById(R.id.txt_pattern_title);
         lock9View = findViewById(R.id.lock_9_view);
 
-        // Same background rule as the PIN screens, from the pattern wallpaper.
-        if (!Utils.getThemeType(getApplicationContext(), "theme_type").equals(getPackageName())) {
-            lout_main_passcode.setBackground(Utils.getBitmap(getApplicationContext(), "pattern_bg"));
-        } else {
-            if (Utils.getBitmap(getApplicationContext(), "pattern_bg") == null) {
-                lout_main_passcode.setBackgroundResource(R.drawable.applock_0);
-            } else {
-                lout_main_passcode.setBackgroundDrawable(Utils.getBitmap(getApplicationContext(), "pattern_bg"));
-            }
-        }
+        PatternLockActivity.LoadBackgroundImage(getApplicationContext(), lout_main_passcode);
 
         lock9View.setCallBack(new Lock9View.CallBack() {
             @Override
