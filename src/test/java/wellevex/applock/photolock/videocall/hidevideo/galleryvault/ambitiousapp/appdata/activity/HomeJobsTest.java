@@ -3,11 +3,12 @@ package wellevex.applock.photolock.videocall.hidevideo.galleryvault.ambitiousapp
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static wellevex.applock.photolock.videocall.hidevideo.galleryvault.ambitiousapp.AppHost.next;
+import static wellevex.applock.photolock.videocall.hidevideo.galleryvault.ambitiousapp.AppHost.open;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -42,16 +43,6 @@ import wellevex.applock.photolock.videocall.hidevideo.galleryvault.ambitiousapp.
 public class HomeJobsTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static Intent next(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(activity).getNextStartedActivity();
-    }
 
     /** Taps a button of AllButtonsActivity and opens the drawer screen it starts. */
     private static NavigationDrawerActivity openHome(int button) {

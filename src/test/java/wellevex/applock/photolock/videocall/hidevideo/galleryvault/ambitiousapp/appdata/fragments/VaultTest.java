@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static wellevex.applock.photolock.videocall.hidevideo.galleryvault.ambitiousapp.AppHost.next;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import wellevex.applock.photolock.videocall.hidevideo.galleryvault.ambitiousapp.AppHost;
 import wellevex.applock.photolock.videocall.hidevideo.galleryvault.ambitiousapp.R;
 import wellevex.applock.photolock.videocall.hidevideo.galleryvault.ambitiousapp.appdata.activity.AllButtonsActivity;
 import wellevex.applock.photolock.videocall.hidevideo.galleryvault.ambitiousapp.appdata.activity.ChoosePhotosActivity;
@@ -137,19 +139,10 @@ public class VaultTest {
         return drawer;
     }
 
-    /** Starts the activity that {@code from} asked for, as the system does. */
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T started = Robolectric.buildActivity(cls, intent).setup().get();
-        idle();
-        return started;
-    }
-
     /** In the chooser, ticks every gallery item and taps the hide button. */
     private static void hideAll(NavigationDrawerActivity drawer, Class<? extends Activity> chooser) {
         drawer.findViewById(R.id.addImageButton).performClick();
-        Activity choose = next(drawer, chooser);
+        Activity choose = AppHost.open(chooser, next(drawer));
         GridView grid = choose.findViewById(R.id.gridview);
         for (int i = 0; i < grid.getChildCount(); i++) {
             grid.getChildAt(i).performClick();
@@ -193,7 +186,7 @@ public class VaultTest {
         // a tap shows the photo full screen; its Unhide button moves it back
         String first = (String) grid.getAdapter().getItem(0);
         grid.getChildAt(0).performClick();
-        FullScreenImageActivity full = next(drawer.get(), FullScreenImageActivity.class);
+        FullScreenImageActivity full = AppHost.open(FullScreenImageActivity.class, next(drawer.get()));
         View page = ((ViewGroup) full.findViewById(R.id.pager)).getChildAt(0);
         page.findViewById(R.id.unlockImagebutton).performClick();
         File restored = new File(camera, new File(first).getName());

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static wellevex.applock.photolock.videocall.hidevideo.galleryvault.ambitiousapp.AppHost.next;
+import static wellevex.applock.photolock.videocall.hidevideo.galleryvault.ambitiousapp.AppHost.open;
 
 import android.app.Activity;
 import android.content.Context;
@@ -42,7 +44,7 @@ public class PatternLockTest {
     public void patternSetThroughChangePasswordUnlocksTheApp() {
         AllButtonsActivity home = Robolectric.buildActivity(AllButtonsActivity.class).setup().get();
         home.findViewById(R.id.imgChangePwd).performClick();
-        NavigationDrawerActivity drawer = start(home, NavigationDrawerActivity.class);
+        NavigationDrawerActivity drawer = open(NavigationDrawerActivity.class, next(home));
         ShadowDialog.getLatestDialog().findViewById(R.id.lout_pattern).performClick();
         ShadowActivity.IntentForResult choice = shadowOf(drawer).getNextStartedActivityForResult();
         assertEquals(2, choice.requestCode);
@@ -51,7 +53,7 @@ public class PatternLockTest {
         draw(set, "1235");
         assertEquals(app.getString(R.string.confirm_pattern), ((TextView) set.findViewById(R.id.txt_pattern_title)).getText().toString());
         draw(set, "1235");
-        ChangePasswordDoneActivity done = start(set, ChangePasswordDoneActivity.class);
+        ChangePasswordDoneActivity done = open(ChangePasswordDoneActivity.class, next(set));
         done.findViewById(R.id.ivDone).performClick();
         assertEquals(1, Utils.getIntegerFromUserDefaults(app, "login_type"));
         assertEquals("1235", Utils.getFromUserDefaults(app, "pin"));
@@ -102,12 +104,6 @@ public class PatternLockTest {
         Intent done = shadowOf(set).getNextStartedActivity();
         assertEquals("321", done.getStringExtra("pin"));
         assertEquals("1", done.getStringExtra("type"));
-    }
-
-    private static <T extends Activity> T start(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
     }
 
     /** Draws the nodes in order with one finger, as the grid lays them out on the view. */
