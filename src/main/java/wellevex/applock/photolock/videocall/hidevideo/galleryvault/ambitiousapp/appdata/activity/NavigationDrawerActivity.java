@@ -62,6 +62,7 @@ public class NavigationDrawerActivity extends AppCompatActivity {
 	public static InterstitialAd interstitialAdFB;
 
 	ArrayList<OptionMenu> listOptionMenu = new ArrayList<OptionMenu>();
+	private final Handler handler = new Handler();
 
 
 	@Override
@@ -75,8 +76,8 @@ public class NavigationDrawerActivity extends AppCompatActivity {
 		initDrawer();
 		// Runs 2000 ms after creation. On API 21 and above, when the manufacturer and model
 		// together contain "sony" in any letter case, it opens the usage access settings if that
-		// access is not granted.
-		new Handler().postDelayed(new Runnable() {
+		// access is not granted. Leaving sooner cancels it.
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (Build.VERSION.SDK_INT >= 21) {
@@ -233,6 +234,12 @@ public class NavigationDrawerActivity extends AppCompatActivity {
 
 
 	@Override
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		// Syncing in onPostCreate, after the drawer has restored its state, makes the toolbar icon
@@ -335,8 +342,11 @@ public class NavigationDrawerActivity extends AppCompatActivity {
 		public void onInterstitialDismissed(Ad ad) {
 			// Interstitial dismissed callback
 			Log.e("TAG", "Interstitial ad dismissed.");
-			// Loads a new ad once one is dismissed, so another can be ready for the next exit.
-			loadFBInterstitialAd();
+			// The dismissed ad is destroyed. A new one is loaded only while this screen is still in
+			// use, so that another can be ready for the next exit.
+			ad.destroy();
+			if (!isFinishing())
+				loadFBInterstitialAd();
 		}
 
 		@Override

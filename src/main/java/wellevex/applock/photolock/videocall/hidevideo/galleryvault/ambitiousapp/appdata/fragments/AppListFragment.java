@@ -1,5 +1,6 @@
 package wellevex.applock.photolock.videocall.hidevideo.galleryvault.ambitiousapp.appdata.fragments;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -54,6 +55,9 @@ public class AppListFragment extends Fragment {
     private ArrayList<ThemeData> appDatas;
     private DataBaseNew db1;
     private ArrayList<PackageInfoClass> listpackage;
+    // The scan below runs on a worker thread and reads the activity from here, as getActivity()
+    // is null once the fragment has left it.
+    private Activity activity;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -64,6 +68,7 @@ public class AppListFragment extends Fragment {
 
     private void initView() {
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Applock");
+        activity = getActivity();
 
         db1 = new DataBaseNew(getActivity());
         listpackage = new ArrayList<>();
@@ -81,11 +86,13 @@ public class AppListFragment extends Fragment {
         // An empty package table means no scan has run yet.
         if (cs.getCount() == 0) {
             cs.close();
+            db1.close();
 
             new GetAppsInfo().execute();
 
         } else {
             cs.close();
+            db1.close();
             getappList();
         }
 
@@ -166,6 +173,7 @@ public class AppListFragment extends Fragment {
             // The click sound plays only when param_valid_sound is 1.
             if (Utils.getFromUserDefaults1(getActivity(), "param_valid_sound") == 1) {
                 MediaPlayer valid = MediaPlayer.create(getActivity(), R.raw.lock_sound);
+                valid.setOnCompletionListener(MediaPlayer::release);
                 valid.start();
             }
 
@@ -215,11 +223,11 @@ public class AppListFragment extends Fragment {
 
                 db1.open();
                 db1.updateAppList(adapter.getItem(position).getAppsPackagename(),
-                        "1");
+                        val != -1 ? "1" : "0");
                 db1.close();
 
-                // insert returns -1 on failure. Only then does the row stay unchecked, although
-                // the package list column has already been set to "1".
+                // insert returns -1 on failure. Only then do the row and the package list column
+                // stay unlocked.
                 if (val != -1) {
                     adapter.setSelected(position, true);
                 }
@@ -254,11 +262,11 @@ public class AppListFragment extends Fragment {
                     null);
             mainIntent.addCategory("android.intent.category.LAUNCHER");
 
-            List<ResolveInfo> pkgAppsList = getActivity().getPackageManager().queryIntentActivities(mainIntent, 0);
+            List<ResolveInfo> pkgAppsList = activity.getPackageManager().queryIntentActivities(mainIntent, 0);
 
             boolean status = false;
             for (int i = 0; i < pkgAppsList.size(); i++) {
-                String apps_Appname= pkgAppsList.get(i).activityInfo.applicationInfo.loadLabel(getActivity().getPackageManager()).toString();
+                String apps_Appname= pkgAppsList.get(i).activityInfo.applicationInfo.loadLabel(activity.getPackageManager()).toString();
                 String apps_packagename= pkgAppsList.get(i).activityInfo.packageName;
                 // skip apps whose label is already in the list
                 status = true;
@@ -275,7 +283,7 @@ public class AppListFragment extends Fragment {
                 // The default home app is resolved so that it can be left out of the list.
                 final Intent homeIntent = new Intent("android.intent.action.MAIN");
                 homeIntent.addCategory("android.intent.category.HOME");
-                PackageManager packagemanager = getActivity().getPackageManager();
+                PackageManager packagemanager = activity.getPackageManager();
                 ResolveInfo resolveinfo = packagemanager
                         .resolveActivity(homeIntent, 0);
                 String launcherpackagename = resolveinfo.activityInfo.packageName;
@@ -285,10 +293,10 @@ public class AppListFragment extends Fragment {
                         .equals("com.google.android.launcher"))
                         && (apps_packagename
                         .equalsIgnoreCase(Utils.getFromUserDefaults(
-                                getActivity(), "app_name")) == false)
+                                activity, "app_name")) == false)
                         && (status != false)) {
 
-                    db1 = new DataBaseNew(getActivity());
+                    db1 = new DataBaseNew(activity);
                     PackageInfoClass mPack = new PackageInfoClass();
                     mPack.setAppname(apps_Appname);
                     mPack.setAppsPackagename(apps_packagename);
@@ -313,7 +321,7 @@ public class AppListFragment extends Fragment {
                                     apps_Appname.replace("'", "^"), "1");
                             // A package whose name contains the theme_packagename string is also
                             // recorded in the saved theme list.
-                            if (apps_packagename.contains(getResources().getString(R.string.theme_packagename))){
+                            if (apps_packagename.contains(activity.getResources().getString(R.string.theme_packagename))){
 
                                 adddata(apps_packagename,apps_Appname);
                             }
@@ -378,13 +386,13 @@ public class AppListFragment extends Fragment {
     private void adddata(String packageName,String appName) {
         ThemeData themes1=new ThemeData();
         Type themes=new TypeToken<List<ThemeData>>(){}.getType();
-        if (PrefUtils.getTheme(getActivity()).equals("")){
+        if (PrefUtils.getTheme(activity).equals("")){
             appDatas=new ArrayList<>();
             ThemeData data1=new ThemeData();
-            data1.setPackagename(getActivity().getPackageName());
+            data1.setPackagename(activity.getPackageName());
             data1.setTheme_id("0");
             data1.setBanner_name("default");
-            data1.setBanner_img(getString(android.R.string.cancel));
+            data1.setBanner_img(activity.getString(android.R.string.cancel));
             data1.setIs_download(true);
             appDatas.add(data1);
 
@@ -398,14 +406,14 @@ public class AppListFragment extends Fragment {
             if (getDrawable(packageName,"banner")!=null) {
                 appDatas.add(data);
             }
-            PrefUtils.setTheme(getActivity(),gson.toJson(appDatas));
+            PrefUtils.setTheme(activity,gson.toJson(appDatas));
 
         }else {
 
             // The match relies on ThemeData.equals against a probe holding only the package name.
             // A match is replaced at the same index with is_download true and its other fields
             // copied.
-            appDatas=gson.fromJson(PrefUtils.getTheme(getActivity()),themes);
+            appDatas=gson.fromJson(PrefUtils.getTheme(activity),themes);
             themes1.setPackagename(packageName);
             if (appDatas.indexOf(themes1)!=-1){
                 int pos=appDatas.indexOf(themes1);
@@ -432,7 +440,7 @@ public class AppListFragment extends Fragment {
 
             }
 
-            PrefUtils.setTheme(getActivity(),gson.toJson(appDatas));
+            PrefUtils.setTheme(activity,gson.toJson(appDatas));
         }
 
 
@@ -446,7 +454,7 @@ public class AppListFragment extends Fragment {
     private Bitmap getDrawable(String packageName, String resourcename) {
 
         try {
-            Resources resources = getActivity().getPackageManager().getResourcesForApplication(packageName);
+            Resources resources = activity.getPackageManager().getResourcesForApplication(packageName);
             int resourceId = resources.getIdentifier(resourcename,"drawable", packageName);
             if (resourceId != 0)
             {

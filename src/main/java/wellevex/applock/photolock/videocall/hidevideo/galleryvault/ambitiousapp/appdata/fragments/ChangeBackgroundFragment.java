@@ -27,13 +27,19 @@ public class ChangeBackgroundFragment extends Fragment {
     private ArrayList<AppData> appDatas;
     View view;
     Activity activity;
+    private final Handler handler = new Handler();
 
     public ChangeBackgroundFragment(Activity activity) {
         this.activity=activity;
     }
 
+    // The system recreates the fragment through this one, e.g. after a rotation.
+    public ChangeBackgroundFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            activity = getActivity();
             view = inflater.inflate(R.layout.fragment_change_background, container, false);
             init();
         return view;
@@ -44,8 +50,8 @@ public class ChangeBackgroundFragment extends Fragment {
         gridWallPaper= (RecyclerView) view.findViewById(R.id.gridWallPaper);
         gridWallPaper.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         // The adapter is attached 200 ms after init on this thread's Handler, so the grid stays
-        // empty until then.
-        new Handler().postDelayed(new Runnable() {
+        // empty until then; a view destroyed sooner cancels it.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 setAdapter();
@@ -64,5 +70,11 @@ public class ChangeBackgroundFragment extends Fragment {
             appDatas.add(appData);
         }
         gridWallPaper.setAdapter(new BackgroundListAdapter(getActivity(),appDatas));
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 }

@@ -29,8 +29,13 @@ public class SettingsFragment extends Fragment {
         this.activity=activity;
     }
 
+    // The system recreates the fragment through this one, e.g. after a rotation.
+    public SettingsFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = getActivity();
         view = inflater.inflate(R.layout.fragment_settings, container, false);
         initView();
         return view;
@@ -68,6 +73,7 @@ public class SettingsFragment extends Fragment {
             ivInstallAlert.setImageResource(R.drawable.switch_off);
         } else {
             ivInstallAlert.setImageResource(R.drawable.switch_on);
+            lout_installalert.setSelected(true);
         }
     }
 
@@ -117,6 +123,23 @@ public class SettingsFragment extends Fragment {
                 }
 
 
+            }
+        });
+
+        lout_installalert.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // Same toggle pattern, writing "app_install_alert" through saveIntegerToUserDefaults.
+                if (lout_installalert.isSelected()) {
+                    lout_installalert.setSelected(false);
+                    ivInstallAlert.setImageResource(R.drawable.switch_off);
+                    Utils.saveIntegerToUserDefaults(activity, "app_install_alert", 0);
+                } else {
+                    lout_installalert.setSelected(true);
+                    ivInstallAlert.setImageResource(R.drawable.switch_on);
+                    Utils.saveIntegerToUserDefaults(activity, "app_install_alert", 1);
+                }
             }
         });
 

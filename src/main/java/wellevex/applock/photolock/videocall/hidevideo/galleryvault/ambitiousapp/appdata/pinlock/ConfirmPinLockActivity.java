@@ -331,7 +331,7 @@ public class ConfirmPinLockActivity extends AppCompatActivity {
      * passcode is left as is, so back on empty input does nothing.
      */
     private void backButtonClick(String passcode) {
-        Log.e("clear", "" + passcode);
+        Log.e("clear", "" + passcode.length());
         if (passcode.length() != 0) {
             if (passcode.length() == 1) {
                 // Every length branch drops the last character, e.g. "123" becomes "12" and the
@@ -492,5 +492,14 @@ public class ConfirmPinLockActivity extends AppCompatActivity {
         // leaving here from a finished setup.
         setResult(RESULT_OK);
         finish();
+    }
+
+    // The last click player is released with the screen.
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mp != null) {
+            mp.release();
+        }
     }
 }

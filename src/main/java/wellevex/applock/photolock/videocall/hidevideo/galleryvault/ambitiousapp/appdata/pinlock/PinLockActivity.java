@@ -387,7 +387,7 @@ public class PinLockActivity extends AppCompatActivity {
     private void backButtonClick(String passcode) {
 
 
-        Log.e("clear", "" + passcode);
+        Log.e("clear", "" + passcode.length());
 
         if (passcode.length() == 1) {
 
@@ -675,4 +675,12 @@ public class PinLockActivity extends AppCompatActivity {
 
     }
 
+    // The last click player is released with the screen.
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mp != null) {
+            mp.release();
+        }
+    }
 }

@@ -425,7 +425,7 @@ public class SetPinLockActivity extends AppCompatActivity {
      * branches act the same, and longer entries cannot occur because the digit keys stop at four.
      */
     private void backButtonClick(String passcode) {
-        Log.e("clear", "" + passcode);
+        Log.e("clear", "" + passcode.length());
 
         if (passcode.length() != 0) {
 
@@ -573,5 +573,14 @@ public class SetPinLockActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    // The last click player is released with the screen.
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mp != null) {
+            mp.release();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package wellevex.applock.photolock.videocall.hidevideo.galleryvault.ambitiousapp.appdata.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static wellevex.applock.photolock.videocall.hidevideo.galleryvault.ambitiousapp.AppHost.next;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -70,19 +73,47 @@ public class HomeJobsTest {
         NavigationDrawerActivity nav = openHome(R.id.imgSettings);
         nav.findViewById(R.id.lout_sound).performClick();
         nav.findViewById(R.id.lout_edapplock).performClick();
+        nav.findViewById(R.id.lout_installalert).performClick();
         assertEquals(1, Utils.getFromUserDefaults1(app, "param_valid_sound"));
         assertEquals(1, Utils.getFromUserDefaults1(app, "valid_edapplock"));
+        assertEquals(1, Utils.getIntegerFromUserDefaults(app, "app_install_alert"));
 
         NavigationDrawerActivity again = openHome(R.id.imgSettings);
         assertEquals(R.drawable.switch_on, shownIcon(again, R.id.sound));
         assertEquals(R.drawable.edapplock, shownIcon(again, R.id.ivlockunlock));
-        assertEquals(R.drawable.switch_off, shownIcon(again, R.id.ivInstallAlert));
+        assertEquals(R.drawable.switch_on, shownIcon(again, R.id.ivInstallAlert));
         // The first tap after reopening turns each stored "on" off.
         again.findViewById(R.id.lout_sound).performClick();
         again.findViewById(R.id.lout_edapplock).performClick();
+        again.findViewById(R.id.lout_installalert).performClick();
         assertEquals(0, Utils.getFromUserDefaults1(app, "param_valid_sound"));
         assertEquals(0, Utils.getFromUserDefaults1(app, "valid_edapplock"));
+        assertEquals(0, Utils.getIntegerFromUserDefaults(app, "app_install_alert"));
         assertEquals(R.drawable.switch_off, shownIcon(again, R.id.sound));
+        assertEquals(R.drawable.switch_off, shownIcon(again, R.id.ivInstallAlert));
+    }
+
+    @Test
+    public void drawerScreensComeBackWhenTheSystemRecreatesThem() {
+        for (int button : new int[]{R.id.imgChangeBg, R.id.imgSettings}) {
+            AllButtonsActivity home = Robolectric.buildActivity(AllButtonsActivity.class).setup().get();
+            home.findViewById(button).performClick();
+            ActivityController<NavigationDrawerActivity> nav = Robolectric.buildActivity(NavigationDrawerActivity.class, next(home)).setup();
+            nav.recreate();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertNotNull(nav.get().getSupportFragmentManager().findFragmentById(R.id.content_frame).getView());
+        }
+    }
+
+    @Test
+    public void leavingChangeBackgroundAtOnceCancelsItsGrid() {
+        AllButtonsActivity home = Robolectric.buildActivity(AllButtonsActivity.class).setup().get();
+        home.findViewById(R.id.imgChangeBg).performClick();
+        NavigationDrawerActivity nav = open(NavigationDrawerActivity.class, next(home));
+        // within the 200 ms before the grid is filled, the drawer opens Settings
+        ((ListView) nav.findViewById(R.id.lvDrawer)).performItemClick(null, 5, 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNotNull(nav.findViewById(R.id.lout_sound));
     }
 
     @Test

@@ -3,6 +3,7 @@ package wellevex.applock.photolock.videocall.hidevideo.galleryvault.ambitiousapp
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -97,6 +98,21 @@ public class AppListFragmentTest {
         tap(list, 1);
         assertEquals("Mail Unlocked", ShadowToast.getTextOfLatestToast());
 
+        assertEquals(Arrays.asList("Bob's Files", "Mail", "Zoom"), rows(openList()));
+    }
+
+    @Test
+    public void theFirstScanFinishesWhenTheScreenIsLeftBeforeIt() {
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        ListView list = openList();
+        // the drawer opens Settings while the scan is still to run
+        ((ListView) ((Activity) list.getContext()).findViewById(R.id.lvDrawer)).performItemClick(null, 5, 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        scans.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         assertEquals(Arrays.asList("Bob's Files", "Mail", "Zoom"), rows(openList()));
     }
 

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import wellevex.applock.photolock.videocall.hidevideo.galleryvault.ambitiousapp.R;
@@ -88,7 +89,11 @@ public class PinLockJobsTest {
         email.findViewById(R.id.email_save_btn).performClick();
 
         SetPinLockActivity set = open(SetPinLockActivity.class, next(email));
-        type(set, "1234");
+        type(set, "129");
+        set.findViewById(R.id.lout_numback).performClick();
+        type(set, "34");
+        // the back key keeps the digits typed out of the log
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("129")));
         ConfirmPinLockActivity confirm = open(ConfirmPinLockActivity.class, next(set));
         type(confirm, "1235");
         assertEquals("", confirm.passcode);
