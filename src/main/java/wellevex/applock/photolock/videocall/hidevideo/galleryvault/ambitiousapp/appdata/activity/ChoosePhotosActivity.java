@@ -325,12 +325,16 @@ public class ChoosePhotosActivity extends AppCompatActivity {
 
                 File fileDest = new File(hideImage + fileSource.getName());
                 Log.e("new path", "" + hideImage + fileSource.getName());
+                // A hidden photo of the same name is not replaced: this one stays where it is.
+                if (fileDest.exists()) {
+                    continue;
+                }
                 boolean rename = fileSource.renameTo(fileDest);
                 if (rename) {
 
                     try {
-                        ChoosePhotosActivity.this.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{fileSource.getPath()});
                         db.insertImage(fileSource.getName(), fileSource.getPath());
+                        ChoosePhotosActivity.this.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{fileSource.getPath()});
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -340,13 +344,20 @@ public class ChoosePhotosActivity extends AppCompatActivity {
 
                     publishProgress(count_progressbar + "/" + totalProgressTime);
                 } else {
-                    renameFileExtension(mTempArry.get(i), "jpg");
+                    // The photo is given the jpg extension first, so it is copied and deleted
+                    // under that name.
+                    String extension = getFileExtension(mTempArry.get(i));
+                    File fileRenamed = fileSource;
+                    if (renameFileExtension(mTempArry.get(i), "jpg")) {
+                        fileRenamed = new File(extension.equals("") ? mTempArry.get(i) + ".jpg"
+                                : mTempArry.get(i).substring(0, mTempArry.get(i).length() - extension.length()) + "jpg");
+                    }
                     try {
 
-                        if (copyFile(fileSource, fileDest)) {
-                            ChoosePhotosActivity.this.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{fileSource.getPath()});
+                        if (copyFile(fileRenamed, fileDest)) {
                             db.insertImage(fileSource.getName(), fileSource.getPath());
-                            fileSource.delete();
+                            ChoosePhotosActivity.this.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{fileSource.getPath()});
+                            fileRenamed.delete();
                             count = count + 1;
                             Utils.saveIntegerToUserDefaults(getApplicationContext(), "photo_count", count);
                             Log.e("rename", "" + rename);
@@ -367,6 +378,7 @@ public class ChoosePhotosActivity extends AppCompatActivity {
                 ChoosePhotosActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
                         Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             }
+            db.close();
 
             return null;
         }
@@ -421,17 +433,16 @@ public class ChoosePhotosActivity extends AppCompatActivity {
     private boolean copyFile(File source, File dest) throws IOException {
         if (!source.getAbsolutePath().equals(dest.getAbsolutePath())) {
 
-            InputStream in = new FileInputStream(source);
-            OutputStream out = new FileOutputStream(dest);
+            try (InputStream in = new FileInputStream(source);
+                 OutputStream out = new FileOutputStream(dest)) {
 
-            // Copy the bits from input stream to output stream
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+                // Copy the bits from input stream to output stream
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
         }
         return true;
     }

@@ -283,16 +283,20 @@ public class ChooseVideosActivity extends AppCompatActivity {
                 File fileforRename = new File(mTempArry.get(i));
                 File inFile = new File(hideVideo + fileforRename.getName());
                 Log.d("new path", " " + inFile.getPath());
+                // A hidden video of the same name is not replaced: this one stays where it is.
+                if (inFile.exists()) {
+                    continue;
+                }
 
                 if (fileforRename.renameTo(inFile)) {
 
                     Log.e("file moved", "true " + inFile.getPath());
                     try {
+                        dbobject.insertVideo(fileforRename.getName(),fileforRename.getPath());
                         getContentResolver().delete(
                                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                                 MediaStore.Video.VideoColumns.DATA + "=?",
                                 new String[]{fileforRename.getPath()});
-                        dbobject.insertVideo(fileforRename.getName(),fileforRename.getPath());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -318,6 +322,7 @@ public class ChooseVideosActivity extends AppCompatActivity {
                         Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 
             }
+            dbobject.close();
 
             return null;
         }

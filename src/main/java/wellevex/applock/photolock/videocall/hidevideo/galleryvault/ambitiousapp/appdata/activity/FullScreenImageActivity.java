@@ -145,22 +145,24 @@ public class FullScreenImageActivity extends AppCompatActivity {
 
                     } else {
 
+                        // A copy that throws leaves the photo hidden and its record in place.
                         try {
                             copyFile(imagefile, newPath);
 
+                            ContentValues values = new ContentValues();
+                            values.put(MediaStore.Images.ImageColumns.DATA, newPath.getPath());
+                            values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, newPath.lastModified());
+                            getContentResolver().insert(
+                                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+
+                            mDb.deletePath(imagefile.getName());
+
+                            imagefile.delete();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        ContentValues values = new ContentValues();
-                        values.put(MediaStore.Images.ImageColumns.DATA, newPath.getPath());
-                        values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, newPath.lastModified());
-                        getContentResolver().insert(
-                                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-
-                        mDb.deletePath(imagefile.getName());
-
-                        imagefile.delete();
                     }
+                    mDb.close();
                     // Because data is shared with objects, this removal also shrinks the
                     // activity's list.
                     data.remove(position);
@@ -227,17 +229,14 @@ public class FullScreenImageActivity extends AppCompatActivity {
      */
     private boolean copyFile(File sourceFile, File destFile) throws IOException {
         if (!sourceFile.getAbsolutePath().equals(destFile.getAbsolutePath())) {
-            InputStream inputStream = null;
-            OutputStream outputStream = null;
-            inputStream = new FileInputStream(sourceFile);
-            outputStream = new FileOutputStream(destFile);
-            byte[] buffer = new byte[1024];
-            int bytesRead = 0;
-            while ((bytesRead = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, bytesRead);
+            try (InputStream inputStream = new FileInputStream(sourceFile);
+                 OutputStream outputStream = new FileOutputStream(destFile)) {
+                byte[] buffer = new byte[1024];
+                int bytesRead = 0;
+                while ((bytesRead = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, bytesRead);
+                }
             }
-            inputStream.close();
-            outputStream.close();
             return true;
         }
         return true;

@@ -76,8 +76,13 @@ public class PhotoLockFragment extends Fragment {
         this.activity = activity;
     }
 
+    // The system recreates the fragment through this one, e.g. after a rotation.
+    public PhotoLockFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = getActivity();
         view = inflater.inflate(R.layout.fragment_lock_photos_videos, container, false);
         // Cleared here because init below already loads the list.
         isPefresh = false;
@@ -94,8 +99,9 @@ public class PhotoLockFragment extends Fragment {
         gridView = (GridView) view.findViewById(R.id.gridview);
 
         // A fresh list each time init runs, so a re-run (from onStart or after unlocking) reloads
-        // from disk instead of appending.
+        // from disk instead of appending; nothing is selected in it.
         photosPaths = new ArrayList<>();
+        enableSelectionMode = false;
         unlockImagebutton.setVisibility(View.GONE);
         addButton.setVisibility(View.VISIBLE);
         new GetHidenPhotos().execute();
@@ -299,10 +305,10 @@ public class PhotoLockFragment extends Fragment {
                 @Override
                 public boolean onLongClick(View v) {
                     // Turns on selection mode, then reuses the click path to toggle this item.
-                    // Returning false reports the long press as not consumed.
+                    // Returning true consumes the long press, so the release clicks nothing more.
                     enableSelectionMode = true;
                     v.performClick();
-                    return false;
+                    return true;
                 }
             });
 
@@ -408,6 +414,7 @@ public class PhotoLockFragment extends Fragment {
                 activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
                         Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             }
+            helper.close();
             return null;
         }
 
@@ -466,17 +473,16 @@ public class PhotoLockFragment extends Fragment {
 
         if (!src.getAbsolutePath().equals(dst.getAbsolutePath())) {
 
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dst);
+            try (InputStream in = new FileInputStream(src);
+                 OutputStream out = new FileOutputStream(dst)) {
 
-            // Transfer bytes from in to out
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+                // Transfer bytes from in to out
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
         }
         return true;
     }

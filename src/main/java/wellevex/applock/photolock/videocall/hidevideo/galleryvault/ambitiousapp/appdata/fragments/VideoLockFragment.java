@@ -74,7 +74,12 @@ public class VideoLockFragment extends Fragment {
         this.activity = activity;
     }
 
+    // The system recreates the fragment through this one, e.g. after a rotation.
+    public VideoLockFragment() {
+    }
+
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = getActivity();
         view = inflater.inflate(R.layout.fragment_lock_photos_videos, container, false);
         isPefresh = false;
         init();
@@ -92,8 +97,9 @@ public class VideoLockFragment extends Fragment {
 
         gridView = view.findViewById(R.id.gridview);
         // Must be a fresh list before the task below appends to it. Otherwise re-running init
-        // would add every file twice.
+        // would add every file twice. Nothing is selected in it.
         photosPaths = new ArrayList<>();
+        enableSelectionMode = false;
         unlockImagebutton.setVisibility(View.GONE);
         addButton.setVisibility(View.VISIBLE);
         tvnodata.setText("Protect your private videos");
@@ -325,13 +331,13 @@ public class VideoLockFragment extends Fragment {
             });
 
             // Turns on selection mode first, then clicks the cell so the pressed item becomes the
-            // first selection.
+            // first selection. The long press is consumed, so the release clicks nothing more.
             convertView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     enableSelectionMode = true;
                     v.performClick();
-                    return false;
+                    return true;
                 }
             });
 
@@ -422,6 +428,7 @@ public class VideoLockFragment extends Fragment {
             } else {
                 activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             }
+            MediaDB.close();
             return null;
         }
 

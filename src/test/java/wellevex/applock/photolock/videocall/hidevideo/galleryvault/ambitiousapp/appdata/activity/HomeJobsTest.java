@@ -95,7 +95,7 @@ public class HomeJobsTest {
 
     @Test
     public void drawerScreensComeBackWhenTheSystemRecreatesThem() {
-        for (int button : new int[]{R.id.imgChangeBg, R.id.imgSettings}) {
+        for (int button : new int[]{R.id.imgPhotoVault, R.id.imgVideoVault, R.id.imgChangeBg, R.id.imgSettings}) {
             AllButtonsActivity home = Robolectric.buildActivity(AllButtonsActivity.class).setup().get();
             home.findViewById(button).performClick();
             ActivityController<NavigationDrawerActivity> nav = Robolectric.buildActivity(NavigationDrawerActivity.class, next(home)).setup();

@@ -25,6 +25,8 @@ import android.widget.GridView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,8 +51,8 @@ import wellevex.applock.photolock.videocall.hidevideo.galleryvault.ambitiousapp.
 /** Photo and video vault: hide from the gallery, view or play, unhide back to where each file came from. */
 @RunWith(RobolectricTestRunner.class)
 public class VaultTest {
-    private static final Uri IMAGES = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-    private static final Uri VIDEOS = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+    static final Uri IMAGES = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+    static final Uri VIDEOS = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
     /** Stands in for the phone's MediaStore: one SQLite table per kind, named by the uri (external/images/media). */
     public static class MediaStoreStandIn extends ContentProvider {
@@ -102,7 +104,7 @@ public class VaultTest {
     }
 
     /** A file in the gallery: on disk and in the media store. */
-    private static File media(File dir, String name, Uri kind) throws IOException {
+    static File media(File dir, String name, Uri kind) throws IOException {
         dir.mkdirs();
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -115,7 +117,7 @@ public class VaultTest {
         return file;
     }
 
-    private static List<String> gallery(Uri kind) {
+    static List<String> gallery(Uri kind) {
         List<String> paths = new ArrayList<>();
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(kind, null, null, null, "_data")) {
             while (c.moveToNext()) {
@@ -130,7 +132,7 @@ public class VaultTest {
     }
 
     /** Opens a vault from the home buttons, as the user does. */
-    private static ActivityController<NavigationDrawerActivity> open(int button) {
+    static ActivityController<NavigationDrawerActivity> open(int button) {
         AllButtonsActivity home = Robolectric.buildActivity(AllButtonsActivity.class).setup().get();
         home.findViewById(button).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -140,7 +142,7 @@ public class VaultTest {
     }
 
     /** In the chooser, ticks every gallery item and taps the hide button. */
-    private static void hideAll(NavigationDrawerActivity drawer, Class<? extends Activity> chooser) {
+    static void hideAll(NavigationDrawerActivity drawer, Class<? extends Activity> chooser) {
         drawer.findViewById(R.id.addImageButton).performClick();
         Activity choose = AppHost.open(chooser, next(drawer));
         GridView grid = choose.findViewById(R.id.gridview);
@@ -201,6 +203,22 @@ public class VaultTest {
         assertEquals(List.of(a.getPath(), b.getPath(), c.getPath()), gallery(IMAGES));
         assertEquals(0, new File(ChoosePhotosActivity.hideImage).list().length);
         assertEquals(View.VISIBLE, drawer.get().findViewById(R.id.lay_nodata).getVisibility());
+    }
+
+    @Test
+    public void aPhotoOnAnotherVolumeIsCopiedIntoTheVaultAndBack() throws Exception {
+        File volume = Files.createTempDirectory(Paths.get("/dev/shm"), "card").toFile();
+        volume.deleteOnExit();
+        File photo = media(volume, "p.png", IMAGES);
+        ActivityController<NavigationDrawerActivity> drawer = open(R.id.imgPhotoVault);
+
+        hideAll(drawer.get(), ChoosePhotosActivity.class);
+        assertEquals(0, volume.list().length);
+        assertTrue(new File(ChoosePhotosActivity.hideImage, "p.png").exists());
+        assertTrue(gallery(IMAGES).isEmpty());
+
+        unhideAll(drawer.get(), back(drawer));
+        assertTrue(photo.delete());
     }
 
     @Test
