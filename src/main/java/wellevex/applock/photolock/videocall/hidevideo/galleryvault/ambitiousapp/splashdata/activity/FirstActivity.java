@@ -363,10 +363,8 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                     listName.clear();
                     listUrl.clear();
 
-                    // Reads exactly five entries; "data" must hold at least five, since
-                    // getJSONObject throws on a missing index and stops the fill in the catch
-                    // below.
-                    for (int i = 0; i < 5; i++) {
+                    // Reads the first five entries, or all of them when "data" holds fewer.
+                    for (int i = 0; i < 5 && i < jsonArray.length(); i++) {
                         JSONObject obj = jsonArray.getJSONObject(i);
                         String name = obj.getString("application_name");
                         String url = obj.getString("application_link");
@@ -705,5 +703,14 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         if (rate_us_dialog) {
             rateUs();
         }
+    }
+
+    // The native ad is released with the screen.
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 }
