@@ -171,7 +171,7 @@ public class AppListFragment extends Fragment {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // The click sound plays only when param_valid_sound is 1.
-            if (Utils.getFromUserDefaults1(getActivity(), "param_valid_sound") == 1) {
+            if (Utils.getIntegerFromUserDefaults(getActivity(), "param_valid_sound") == 1) {
                 MediaPlayer valid = MediaPlayer.create(getActivity(), R.raw.lock_sound);
                 valid.setOnCompletionListener(MediaPlayer::release);
                 valid.start();

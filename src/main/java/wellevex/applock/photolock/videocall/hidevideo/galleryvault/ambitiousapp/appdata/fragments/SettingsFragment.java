@@ -54,21 +54,19 @@ public class SettingsFragment extends Fragment {
 
         // Icons follow stored values: valid_edapplock 0 shows lock_unlock, any other value
         // edapplock. Sound is on only at exactly 1, and install alert is off only at 0.
-        if (Utils.getFromUserDefaults1(activity, "valid_edapplock") == 0) {
+        if (Utils.getIntegerFromUserDefaults(activity, "valid_edapplock") == 0) {
             ivlockunlock.setImageResource(R.drawable.lock_unlock);
         } else {
             ivlockunlock.setImageResource(R.drawable.edapplock);
             lout_edapplock.setSelected(true);
         }
 
-        if (Utils.getFromUserDefaults1(activity, "param_valid_sound")==1) {
+        if (Utils.getIntegerFromUserDefaults(activity, "param_valid_sound")==1) {
             sound.setImageResource(R.drawable.switch_on);
             lout_sound.setSelected(true);
         } else {
             sound.setImageResource(R.drawable.switch_off);
         }
-        // This flag is read through getIntegerFromUserDefaults, not getFromUserDefaults1 like the
-        // two above.
         if (Utils.getIntegerFromUserDefaults(activity, "app_install_alert")==0) {
             ivInstallAlert.setImageResource(R.drawable.switch_off);
         } else {
@@ -95,12 +93,12 @@ public class SettingsFragment extends Fragment {
                 if (lout_edapplock.isSelected()) {
                     lout_edapplock.setSelected(false);
                     ivlockunlock.setImageResource(R.drawable.lock_unlock);
-                    Utils.saveToUserDefaults1(activity, "valid_edapplock", 0);
+                    Utils.saveIntegerToUserDefaults(activity, "valid_edapplock", 0);
 
                 } else {
                     lout_edapplock.setSelected(true);
                     ivlockunlock.setImageResource(R.drawable.edapplock);
-                    Utils.saveToUserDefaults1(activity, "valid_edapplock", 1);
+                    Utils.saveIntegerToUserDefaults(activity, "valid_edapplock", 1);
                 }
 
             }
@@ -114,12 +112,12 @@ public class SettingsFragment extends Fragment {
                 if (lout_sound.isSelected()) {
                     lout_sound.setSelected(false);
                     sound.setImageResource(R.drawable.switch_off);
-                    Utils.saveToUserDefaults1(activity, "param_valid_sound", 0);
+                    Utils.saveIntegerToUserDefaults(activity, "param_valid_sound", 0);
 
                 } else {
                     lout_sound.setSelected(true);
                     sound.setImageResource(R.drawable.switch_on);
-                    Utils.saveToUserDefaults1(activity, "param_valid_sound", 1);
+                    Utils.saveIntegerToUserDefaults(activity, "param_valid_sound", 1);
                 }
 
 
@@ -130,7 +128,7 @@ public class SettingsFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                // Same toggle pattern, writing "app_install_alert" through saveIntegerToUserDefaults.
+                // Same toggle pattern, writing "app_install_alert".
                 if (lout_installalert.isSelected()) {
                     lout_installalert.setSelected(false);
                     ivInstallAlert.setImageResource(R.drawable.switch_off);

@@ -97,7 +97,7 @@ public class ConfirmPinLockActivity extends AppCompatActivity {
 
         // The keys get the number_press background only when "valid_teme" is 0; otherwise they
         // keep the layout's own background.
-        if (Utils.getFromUserDefaults1(this, "valid_teme") == 0) {
+        if (Utils.getIntegerFromUserDefaults(this, "valid_teme") == 0) {
             lout_num1.setBackgroundResource(R.drawable.number_press);
             lout_num2.setBackgroundResource(R.drawable.number_press);
             lout_num3.setBackgroundResource(R.drawable.number_press);
@@ -122,7 +122,7 @@ public class ConfirmPinLockActivity extends AppCompatActivity {
                 }
 
                 // The click sound plays only when "param_valid_sound" is 1.
-                if (Utils.getFromUserDefaults1(ConfirmPinLockActivity.this, "param_valid_sound") == 1) {
+                if (Utils.getIntegerFromUserDefaults(ConfirmPinLockActivity.this, "param_valid_sound") == 1) {
                     mp = MediaPlayer.create(ConfirmPinLockActivity.this, R.raw.click);
                     mp.start();
                 }
@@ -142,7 +142,7 @@ public class ConfirmPinLockActivity extends AppCompatActivity {
                     mp.release();
                 }
 
-                if (Utils.getFromUserDefaults1(ConfirmPinLockActivity.this, "param_valid_sound") == 1) {
+                if (Utils.getIntegerFromUserDefaults(ConfirmPinLockActivity.this, "param_valid_sound") == 1) {
                     mp = MediaPlayer.create(ConfirmPinLockActivity.this, R.raw.click);
                     mp.start();
                 }
@@ -160,7 +160,7 @@ public class ConfirmPinLockActivity extends AppCompatActivity {
                     mp.release();
                 }
 
-                if (Utils.getFromUserDefaults1(ConfirmPinLockActivity.this, "param_valid_sound") == 1) {
+                if (Utils.getIntegerFromUserDefaults(ConfirmPinLockActivity.this, "param_valid_sound") == 1) {
                     mp = MediaPlayer.create(ConfirmPinLockActivity.this, R.raw.click);
                     mp.start();
                 }
@@ -179,7 +179,7 @@ public class ConfirmPinLockActivity extends AppCompatActivity {
                     mp.release();
                 }
 
-                if (Utils.getFromUserDefaults1(ConfirmPinLockActivity.this, "param_valid_sound") == 1) {
+                if (Utils.getIntegerFromUserDefaults(ConfirmPinLockActivity.this, "param_valid_sound") == 1) {
                     mp = MediaPlayer.create(ConfirmPinLockActivity.this, R.raw.click);
                     mp.start();
                 }
@@ -197,7 +197,7 @@ public class ConfirmPinLockActivity extends AppCompatActivity {
                 if (mp != null) {
                     mp.release();
                 }
-                if (Utils.getFromUserDefaults1(ConfirmPinLockActivity.this, "param_valid_sound") == 1) {
+                if (Utils.getIntegerFromUserDefaults(ConfirmPinLockActivity.this, "param_valid_sound") == 1) {
                     mp = MediaPlayer.create(ConfirmPinLockActivity.this, R.raw.click);
                     mp.start();
                 }
@@ -214,7 +214,7 @@ public class ConfirmPinLockActivity extends AppCompatActivity {
                 if (mp != null) {
                     mp.release();
                 }
-                if (Utils.getFromUserDefaults1(ConfirmPinLockActivity.this, "param_valid_sound") == 1) {
+                if (Utils.getIntegerFromUserDefaults(ConfirmPinLockActivity.this, "param_valid_sound") == 1) {
                     mp = MediaPlayer.create(ConfirmPinLockActivity.this, R.raw.click);
                     mp.start();
                 }
@@ -231,7 +231,7 @@ public class ConfirmPinLockActivity extends AppCompatActivity {
                 if (mp != null) {
                     mp.release();
                 }
-                if (Utils.getFromUserDefaults1(ConfirmPinLockActivity.this, "param_valid_sound") == 1) {
+                if (Utils.getIntegerFromUserDefaults(ConfirmPinLockActivity.this, "param_valid_sound") == 1) {
                     mp = MediaPlayer.create(ConfirmPinLockActivity.this, R.raw.click);
                     mp.start();
                 }
@@ -249,7 +249,7 @@ public class ConfirmPinLockActivity extends AppCompatActivity {
                 if (mp != null) {
                     mp.release();
                 }
-                if (Utils.getFromUserDefaults1(ConfirmPinLockActivity.this, "param_valid_sound") == 1) {
+                if (Utils.getIntegerFromUserDefaults(ConfirmPinLockActivity.this, "param_valid_sound") == 1) {
                     mp = MediaPlayer.create(ConfirmPinLockActivity.this, R.raw.click);
                     mp.start();
                 }
@@ -266,7 +266,7 @@ public class ConfirmPinLockActivity extends AppCompatActivity {
                 if (mp != null) {
                     mp.release();
                 }
-                if (Utils.getFromUserDefaults1(ConfirmPinLockActivity.this, "param_valid_sound") == 1) {
+                if (Utils.getIntegerFromUserDefaults(ConfirmPinLockActivity.this, "param_valid_sound") == 1) {
                     mp = MediaPlayer.create(ConfirmPinLockActivity.this, R.raw.click);
                     mp.start();
                 }
@@ -283,7 +283,7 @@ public class ConfirmPinLockActivity extends AppCompatActivity {
                 if (mp != null) {
                     mp.release();
                 }
-                if (Utils.getFromUserDefaults1(ConfirmPinLockActivity.this, "param_valid_sound") == 1) {
+                if (Utils.getIntegerFromUserDefaults(ConfirmPinLockActivity.this, "param_valid_sound") == 1) {
                     mp = MediaPlayer.create(ConfirmPinLockActivity.this, R.raw.click);
                     mp.start();
                 }
@@ -300,7 +300,7 @@ public class ConfirmPinLockActivity extends AppCompatActivity {
                 if (mp != null) {
                     mp.release();
                 }
-                if (Utils.getFromUserDefaults1(ConfirmPinLockActivity.this, "param_valid_sound") == 1) {
+                if (Utils.getIntegerFromUserDefaults(ConfirmPinLockActivity.this, "param_valid_sound") == 1) {
                     mp = MediaPlayer.create(ConfirmPinLockActivity.this, R.raw.click);
                     mp.start();
                 }
@@ -315,7 +315,7 @@ public class ConfirmPinLockActivity extends AppCompatActivity {
                 if (mp != null) {
                     mp.release();
                 }
-                if (Utils.getFromUserDefaults1(ConfirmPinLockActivity.this, "param_valid_sound") == 1) {
+                if (Utils.getIntegerFromUserDefaults(ConfirmPinLockActivity.this, "param_valid_sound") == 1) {
                     mp = MediaPlayer.create(ConfirmPinLockActivity.this, R.raw.click);
                     mp.start();
                 }

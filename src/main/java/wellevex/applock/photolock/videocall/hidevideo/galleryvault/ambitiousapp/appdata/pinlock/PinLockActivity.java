@@ -129,7 +129,7 @@ public class PinLockActivity extends AppCompatActivity {
                     mp.release();
                 }
 
-                if (Utils.getFromUserDefaults1(PinLockActivity.this, "param_valid_sound") == 1)
+                if (Utils.getIntegerFromUserDefaults(PinLockActivity.this, "param_valid_sound") == 1)
                 {
                     mp = MediaPlayer.create(PinLockActivity.this, R.raw.click);
                     mp.start();
@@ -152,7 +152,7 @@ public class PinLockActivity extends AppCompatActivity {
                     mp.release();
                 }
 
-                if (Utils.getFromUserDefaults1(PinLockActivity.this, "param_valid_sound") == 1)
+                if (Utils.getIntegerFromUserDefaults(PinLockActivity.this, "param_valid_sound") == 1)
                 {
                     mp = MediaPlayer.create(PinLockActivity.this, R.raw.click);
                     mp.start();
@@ -174,7 +174,7 @@ public class PinLockActivity extends AppCompatActivity {
                     mp.release();
                 }
 
-                if (Utils.getFromUserDefaults1(PinLockActivity.this, "param_valid_sound") == 1)
+                if (Utils.getIntegerFromUserDefaults(PinLockActivity.this, "param_valid_sound") == 1)
                 {
                     mp = MediaPlayer.create(PinLockActivity.this, R.raw.click);
                     mp.start();
@@ -197,7 +197,7 @@ public class PinLockActivity extends AppCompatActivity {
                     mp.release();
                 }
 
-                if (Utils.getFromUserDefaults1(PinLockActivity.this, "param_valid_sound") == 1)
+                if (Utils.getIntegerFromUserDefaults(PinLockActivity.this, "param_valid_sound") == 1)
                 {
                     mp = MediaPlayer.create(PinLockActivity.this, R.raw.click);
                     mp.start();
@@ -220,7 +220,7 @@ public class PinLockActivity extends AppCompatActivity {
                     mp.release();
                 }
 
-                if (Utils.getFromUserDefaults1(PinLockActivity.this, "param_valid_sound") == 1)
+                if (Utils.getIntegerFromUserDefaults(PinLockActivity.this, "param_valid_sound") == 1)
                 {
                     mp = MediaPlayer.create(PinLockActivity.this, R.raw.click);
                     mp.start();
@@ -242,7 +242,7 @@ public class PinLockActivity extends AppCompatActivity {
                     mp.release();
                 }
 
-                if (Utils.getFromUserDefaults1(PinLockActivity.this, "param_valid_sound") == 1)
+                if (Utils.getIntegerFromUserDefaults(PinLockActivity.this, "param_valid_sound") == 1)
                 {
                     mp = MediaPlayer.create(PinLockActivity.this, R.raw.click);
                     mp.start();
@@ -264,7 +264,7 @@ public class PinLockActivity extends AppCompatActivity {
                     mp.release();
                 }
 
-                if (Utils.getFromUserDefaults1(PinLockActivity.this, "param_valid_sound") == 1)
+                if (Utils.getIntegerFromUserDefaults(PinLockActivity.this, "param_valid_sound") == 1)
                 {
                     mp = MediaPlayer.create(PinLockActivity.this, R.raw.click);
                     mp.start();
@@ -290,7 +290,7 @@ public class PinLockActivity extends AppCompatActivity {
                     mp.release();
                 }
 
-                if (Utils.getFromUserDefaults1(PinLockActivity.this, "param_valid_sound") == 1)
+                if (Utils.getIntegerFromUserDefaults(PinLockActivity.this, "param_valid_sound") == 1)
                 {
                     mp = MediaPlayer.create(PinLockActivity.this, R.raw.click);
                     mp.start();
@@ -315,7 +315,7 @@ public class PinLockActivity extends AppCompatActivity {
                     mp.release();
                 }
 
-                if (Utils.getFromUserDefaults1(PinLockActivity.this, "param_valid_sound") == 1)
+                if (Utils.getIntegerFromUserDefaults(PinLockActivity.this, "param_valid_sound") == 1)
                 {
                     mp = MediaPlayer.create(PinLockActivity.this, R.raw.click);
                     mp.start();
@@ -340,7 +340,7 @@ public class PinLockActivity extends AppCompatActivity {
                     mp.release();
                 }
 
-                if (Utils.getFromUserDefaults1(PinLockActivity.this, "param_valid_sound") == 1)
+                if (Utils.getIntegerFromUserDefaults(PinLockActivity.this, "param_valid_sound") == 1)
                 {
                     mp = MediaPlayer.create(PinLockActivity.this, R.raw.click);
                     mp.start();
@@ -367,7 +367,7 @@ public class PinLockActivity extends AppCompatActivity {
                     mp.release();
                 }
 
-                if (Utils.getFromUserDefaults1(PinLockActivity.this, "param_valid_sound") == 1)
+                if (Utils.getIntegerFromUserDefaults(PinLockActivity.this, "param_valid_sound") == 1)
                 {
                     mp = MediaPlayer.create(PinLockActivity.this, R.raw.click);
                     mp.start();

@@ -105,7 +105,7 @@ public class SetPinLockActivity extends AppCompatActivity {
     public void setButtonBackgrund() {
         // The pressed-state drawable goes on the ten digit keys only when valid_teme is 0. Back
         // and clear keep whatever the layout gives them.
-        if (Utils.getFromUserDefaults1(SetPinLockActivity.this, "valid_teme") == 0) {
+        if (Utils.getIntegerFromUserDefaults(SetPinLockActivity.this, "valid_teme") == 0) {
 
             lout_num1.setBackgroundResource(R.drawable.number_press);
             lout_num2.setBackgroundResource(R.drawable.number_press);
@@ -136,7 +136,7 @@ public class SetPinLockActivity extends AppCompatActivity {
                     }
                     // The click only plays when param_valid_sound is 1. Any other value leaves the
                     // tap silent.
-                    if (Utils.getFromUserDefaults1(SetPinLockActivity.this, "param_valid_sound") == 1) {
+                    if (Utils.getIntegerFromUserDefaults(SetPinLockActivity.this, "param_valid_sound") == 1) {
                         mp = MediaPlayer.create(SetPinLockActivity.this, R.raw.click);
                         mp.start();
                     }
@@ -165,7 +165,7 @@ public class SetPinLockActivity extends AppCompatActivity {
                     if (mp != null) {
                         mp.release();
                     }
-                    if (Utils.getFromUserDefaults1(SetPinLockActivity.this, "param_valid_sound") == 1) {
+                    if (Utils.getIntegerFromUserDefaults(SetPinLockActivity.this, "param_valid_sound") == 1) {
 
                         mp = MediaPlayer.create(SetPinLockActivity.this, R.raw.click);
                         mp.start();
@@ -190,7 +190,7 @@ public class SetPinLockActivity extends AppCompatActivity {
                     if (mp != null) {
                         mp.release();
                     }
-                    if (Utils.getFromUserDefaults1(SetPinLockActivity.this, "param_valid_sound") == 1) {
+                    if (Utils.getIntegerFromUserDefaults(SetPinLockActivity.this, "param_valid_sound") == 1) {
 
                         mp = MediaPlayer.create(SetPinLockActivity.this, R.raw.click);
                         mp.start();
@@ -215,7 +215,7 @@ public class SetPinLockActivity extends AppCompatActivity {
                     if (mp != null) {
                         mp.release();
                     }
-                    if (Utils.getFromUserDefaults1(SetPinLockActivity.this, "param_valid_sound") == 1) {
+                    if (Utils.getIntegerFromUserDefaults(SetPinLockActivity.this, "param_valid_sound") == 1) {
 
                         mp = MediaPlayer.create(SetPinLockActivity.this, R.raw.click);
                         mp.start();
@@ -239,7 +239,7 @@ public class SetPinLockActivity extends AppCompatActivity {
                     if (mp != null) {
                         mp.release();
                     }
-                    if (Utils.getFromUserDefaults1(SetPinLockActivity.this, "param_valid_sound") == 1) {
+                    if (Utils.getIntegerFromUserDefaults(SetPinLockActivity.this, "param_valid_sound") == 1) {
 
                         mp = MediaPlayer.create(SetPinLockActivity.this, R.raw.click);
                         mp.start();
@@ -263,7 +263,7 @@ public class SetPinLockActivity extends AppCompatActivity {
                     if (mp != null) {
                         mp.release();
                     }
-                    if (Utils.getFromUserDefaults1(SetPinLockActivity.this, "param_valid_sound") == 1) {
+                    if (Utils.getIntegerFromUserDefaults(SetPinLockActivity.this, "param_valid_sound") == 1) {
 
                         mp = MediaPlayer.create(SetPinLockActivity.this, R.raw.click);
                         mp.start();
@@ -287,7 +287,7 @@ public class SetPinLockActivity extends AppCompatActivity {
                     if (mp != null) {
                         mp.release();
                     }
-                    if (Utils.getFromUserDefaults1(SetPinLockActivity.this, "param_valid_sound") == 1) {
+                    if (Utils.getIntegerFromUserDefaults(SetPinLockActivity.this, "param_valid_sound") == 1) {
 
                         mp = MediaPlayer.create(SetPinLockActivity.this, R.raw.click);
                         mp.start();
@@ -311,7 +311,7 @@ public class SetPinLockActivity extends AppCompatActivity {
                     if (mp != null) {
                         mp.release();
                     }
-                    if (Utils.getFromUserDefaults1(SetPinLockActivity.this, "param_valid_sound") == 1) {
+                    if (Utils.getIntegerFromUserDefaults(SetPinLockActivity.this, "param_valid_sound") == 1) {
 
                         mp = MediaPlayer.create(SetPinLockActivity.this, R.raw.click);
                         mp.start();
@@ -335,7 +335,7 @@ public class SetPinLockActivity extends AppCompatActivity {
                     if (mp != null) {
                         mp.release();
                     }
-                    if (Utils.getFromUserDefaults1(SetPinLockActivity.this, "param_valid_sound") == 1) {
+                    if (Utils.getIntegerFromUserDefaults(SetPinLockActivity.this, "param_valid_sound") == 1) {
 
                         mp = MediaPlayer.create(SetPinLockActivity.this, R.raw.click);
                         mp.start();
@@ -359,7 +359,7 @@ public class SetPinLockActivity extends AppCompatActivity {
                     if (mp != null) {
                         mp.release();
                     }
-                    if (Utils.getFromUserDefaults1(SetPinLockActivity.this, "param_valid_sound") == 1) {
+                    if (Utils.getIntegerFromUserDefaults(SetPinLockActivity.this, "param_valid_sound") == 1) {
 
                         mp = MediaPlayer.create(SetPinLockActivity.this, R.raw.click);
                         mp.start();
@@ -384,7 +384,7 @@ public class SetPinLockActivity extends AppCompatActivity {
                     if (mp != null) {
                         mp.release();
                     }
-                    if (Utils.getFromUserDefaults1(SetPinLockActivity.this, "param_valid_sound") == 1) {
+                    if (Utils.getIntegerFromUserDefaults(SetPinLockActivity.this, "param_valid_sound") == 1) {
 
                         mp = MediaPlayer.create(SetPinLockActivity.this, R.raw.click);
                         mp.start();
@@ -407,7 +407,7 @@ public class SetPinLockActivity extends AppCompatActivity {
                     if (mp != null) {
                         mp.release();
                     }
-                    if (Utils.getFromUserDefaults1(SetPinLockActivity.this, "param_valid_sound") == 1) {
+                    if (Utils.getIntegerFromUserDefaults(SetPinLockActivity.this, "param_valid_sound") == 1) {
 
                         mp = MediaPlayer.create(SetPinLockActivity.this, R.raw.click);
                         mp.start();

@@ -74,8 +74,8 @@ public class HomeJobsTest {
         nav.findViewById(R.id.lout_sound).performClick();
         nav.findViewById(R.id.lout_edapplock).performClick();
         nav.findViewById(R.id.lout_installalert).performClick();
-        assertEquals(1, Utils.getFromUserDefaults1(app, "param_valid_sound"));
-        assertEquals(1, Utils.getFromUserDefaults1(app, "valid_edapplock"));
+        assertEquals(1, Utils.getIntegerFromUserDefaults(app, "param_valid_sound"));
+        assertEquals(1, Utils.getIntegerFromUserDefaults(app, "valid_edapplock"));
         assertEquals(1, Utils.getIntegerFromUserDefaults(app, "app_install_alert"));
 
         NavigationDrawerActivity again = openHome(R.id.imgSettings);
@@ -86,8 +86,8 @@ public class HomeJobsTest {
         again.findViewById(R.id.lout_sound).performClick();
         again.findViewById(R.id.lout_edapplock).performClick();
         again.findViewById(R.id.lout_installalert).performClick();
-        assertEquals(0, Utils.getFromUserDefaults1(app, "param_valid_sound"));
-        assertEquals(0, Utils.getFromUserDefaults1(app, "valid_edapplock"));
+        assertEquals(0, Utils.getIntegerFromUserDefaults(app, "param_valid_sound"));
+        assertEquals(0, Utils.getIntegerFromUserDefaults(app, "valid_edapplock"));
         assertEquals(0, Utils.getIntegerFromUserDefaults(app, "app_install_alert"));
         assertEquals(R.drawable.switch_off, shownIcon(again, R.id.sound));
         assertEquals(R.drawable.switch_off, shownIcon(again, R.id.ivInstallAlert));
