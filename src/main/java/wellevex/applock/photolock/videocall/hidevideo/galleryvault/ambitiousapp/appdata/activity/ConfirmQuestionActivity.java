@@ -69,7 +69,7 @@ public class ConfirmQuestionActivity extends AppCompatActivity {
                                 spinner_question.getSelectedItem().toString());
                         if (deviceName.toLowerCase().contains("LG".toLowerCase())) {
                             if (deviceName.toLowerCase().contains("Nexus".toLowerCase())) {
-                                if (needPermissionForBlocking(getApplicationContext())) {
+                                if (hasPermissionForBlocking(getApplicationContext())) {
                                     Utils.saveToUserDefaults(ConfirmQuestionActivity.this,
                                             "pin",
                                             getIntent().getExtras().getString("Pin"));
@@ -91,7 +91,7 @@ public class ConfirmQuestionActivity extends AppCompatActivity {
                                         AllButtonsActivity.class), 1);
                             }
                         } else {
-                            if (needPermissionForBlocking(getApplicationContext())) {
+                            if (hasPermissionForBlocking(getApplicationContext())) {
                                 Utils.saveToUserDefaults(ConfirmQuestionActivity.this,
                                         "pin",
                                         getIntent().getExtras().getString("Pin"));
@@ -124,7 +124,7 @@ public class ConfirmQuestionActivity extends AppCompatActivity {
 
     }
 
-    public static boolean needPermissionForBlocking(Context context) {
+    public static boolean hasPermissionForBlocking(Context context) {
         AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 android.os.Process.myUid(), context.getPackageName());

@@ -65,26 +65,26 @@ public class BackgroundListAdapter extends RecyclerView.Adapter<BackgroundListAd
             @Override
             public void onClick(View v) {
 
-                AlertDialog.Builder clearHistory = new AlertDialog.Builder(mContext);
+                AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
-                clearHistory.setMessage("Do you want to set this wallpaper as a background??");
-                clearHistory.setCancelable(true);
-                clearHistory.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                builder.setMessage("Do you want to set this wallpaper as a background??");
+                builder.setCancelable(true);
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         new LockAsync(position).execute();
 
                     }
                 });
-                clearHistory.setNegativeButton("No", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
 
-                AlertDialog alert11 = clearHistory.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
 
             }
         });

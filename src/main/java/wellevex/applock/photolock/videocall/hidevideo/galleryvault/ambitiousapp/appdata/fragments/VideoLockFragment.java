@@ -138,9 +138,9 @@ public class VideoLockFragment extends Fragment {
         // Shows the move reminder while "videos_count" is positive. OK resets it to 0, so the
         // dialog appears once per stored count.
         if (Utils.getIntegerFromUserDefaults(activity,"videos_count")>0){
-            AlertDialog.Builder alertDialogBuilder1 = new AlertDialog.Builder(activity);
-            alertDialogBuilder1.setTitle(activity.getResources().getString(R.string.app_name));
-            alertDialogBuilder1
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
+            alertDialogBuilder.setTitle(activity.getResources().getString(R.string.app_name));
+            alertDialogBuilder
                     .setMessage("Please move  " + Utils.getIntegerFromUserDefaults(activity,"videos_count") + " videos to internal storage.")
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {  Utils.saveIntegerToUserDefaults(activity,"videos_count",0);

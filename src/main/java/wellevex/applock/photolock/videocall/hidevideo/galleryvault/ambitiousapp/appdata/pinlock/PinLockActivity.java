@@ -40,7 +40,7 @@ public class PinLockActivity extends AppCompatActivity {
     MediaPlayer mp;
     boolean from_app = false;
     ImageView img_dot1, img_dot2, img_dot3, img_dot4, ivpopup;
-    int bitmap, bitmap1;
+    int openDot, filledDot;
     String datas, packagename;
     String passcode = "";
 
@@ -412,20 +412,20 @@ public class PinLockActivity extends AppCompatActivity {
     private void FeelDot(String passcode) {
 
 
-        bitmap = R.drawable.open_dot;
-        bitmap1 = R.drawable.feel_dot;
+        openDot = R.drawable.open_dot;
+        filledDot = R.drawable.feel_dot;
 
         if (passcode.length() == 0) {
 
             try {
 
-                img_dot1.setImageResource(bitmap);
+                img_dot1.setImageResource(openDot);
 
-                img_dot2.setImageResource(bitmap);
+                img_dot2.setImageResource(openDot);
 
-                img_dot3.setImageResource(bitmap);
+                img_dot3.setImageResource(openDot);
 
-                img_dot4.setImageResource(bitmap);
+                img_dot4.setImageResource(openDot);
             } catch (Exception e) {
 
                 this.passcode = "";
@@ -437,13 +437,13 @@ public class PinLockActivity extends AppCompatActivity {
 
             try {
 
-                img_dot1.setImageResource(bitmap1);
+                img_dot1.setImageResource(filledDot);
 
-                img_dot2.setImageResource(bitmap);
+                img_dot2.setImageResource(openDot);
 
-                img_dot3.setImageResource(bitmap);
+                img_dot3.setImageResource(openDot);
 
-                img_dot4.setImageResource(bitmap);
+                img_dot4.setImageResource(openDot);
             } catch (Exception e) {
 
                 this.passcode = "";
@@ -455,13 +455,13 @@ public class PinLockActivity extends AppCompatActivity {
 
             try {
 
-                img_dot1.setImageResource(bitmap1);
+                img_dot1.setImageResource(filledDot);
 
-                img_dot2.setImageResource(bitmap1);
+                img_dot2.setImageResource(filledDot);
 
-                img_dot3.setImageResource(bitmap);
+                img_dot3.setImageResource(openDot);
 
-                img_dot4.setImageResource(bitmap);
+                img_dot4.setImageResource(openDot);
             } catch (Exception e) {
 
                 this.passcode = "";
@@ -473,13 +473,13 @@ public class PinLockActivity extends AppCompatActivity {
 
             try {
 
-                img_dot1.setImageResource(bitmap1);
+                img_dot1.setImageResource(filledDot);
 
-                img_dot2.setImageResource(bitmap1);
+                img_dot2.setImageResource(filledDot);
 
-                img_dot3.setImageResource(bitmap1);
+                img_dot3.setImageResource(filledDot);
 
-                img_dot4.setImageResource(bitmap);
+                img_dot4.setImageResource(openDot);
             } catch (Exception e) {
 
                 this.passcode = "";
@@ -491,13 +491,13 @@ public class PinLockActivity extends AppCompatActivity {
 
             try {
 
-                img_dot1.setImageResource(bitmap1);
+                img_dot1.setImageResource(filledDot);
 
-                img_dot2.setImageResource(bitmap1);
+                img_dot2.setImageResource(filledDot);
 
-                img_dot3.setImageResource(bitmap1);
+                img_dot3.setImageResource(filledDot);
 
-                img_dot4.setImageResource(bitmap1);
+                img_dot4.setImageResource(filledDot);
             } catch (Exception e) {
 
                 this.passcode = "";
