@@ -59,7 +59,7 @@ public class ConfirmQuestionActivity extends AppCompatActivity {
                             "Please enter security question answer..",
                             Toast.LENGTH_SHORT).show();
                 } else {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                         String deviceName = Build.MANUFACTURER + " " + Build.MODEL;
                         Utils.saveToUserDefaults(getApplicationContext(),

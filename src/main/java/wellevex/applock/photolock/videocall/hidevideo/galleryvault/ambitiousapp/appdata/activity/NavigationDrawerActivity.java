@@ -80,7 +80,7 @@ public class NavigationDrawerActivity extends AppCompatActivity {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					final String phoneModel = Build.MANUFACTURER + " " + Build.MODEL;
 					if (phoneModel.toLowerCase().contains("Sony".toLowerCase())) {
 						if (needPermissionForBlocking(getApplicationContext()))

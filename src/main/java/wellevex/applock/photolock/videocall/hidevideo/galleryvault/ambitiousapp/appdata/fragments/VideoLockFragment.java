@@ -420,7 +420,7 @@ public class VideoLockFragment extends Fragment {
             }
             // API 19 and above sends a scan request for the storage root. Older versions send
             // MEDIA_MOUNTED to trigger a full rescan.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.parse("file://" +  Environment.getExternalStorageDirectory());
                 intent.setData(contentUri);

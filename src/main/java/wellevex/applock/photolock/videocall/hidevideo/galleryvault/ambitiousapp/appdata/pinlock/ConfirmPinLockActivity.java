@@ -470,7 +470,7 @@ public class ConfirmPinLockActivity extends AppCompatActivity {
 
     private String getpreferences(String key) {
         // Reads the private "pref" file; a missing key yields the string "0", never null.
-        SharedPreferences settings = getSharedPreferences("pref", 0);
+        SharedPreferences settings = getSharedPreferences("pref", MODE_PRIVATE);
         String source = settings.getString(key, "0");
         return source;
     }

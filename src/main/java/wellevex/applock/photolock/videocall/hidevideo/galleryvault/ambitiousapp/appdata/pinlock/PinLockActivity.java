@@ -527,7 +527,7 @@ public class PinLockActivity extends AppCompatActivity {
 
             } else {
 
-                if (Build.VERSION.SDK_INT == 22)
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1)
                 {
                     new ServicePreference(getApplicationContext()).SetLockUnlock(true);
                     setResult(RESULT_OK);

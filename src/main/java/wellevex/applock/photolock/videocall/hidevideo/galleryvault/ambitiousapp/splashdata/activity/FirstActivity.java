@@ -194,7 +194,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             case R.id.start:
                 // Below API 23 permissions are granted at install time, so no runtime request is
                 // needed.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Mpermission("1");
                 } else {
                     callNext();
@@ -238,7 +238,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                                 }
                                 break;
                             case R.id.share:
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     Mpermission("2");
                                 } else {
                                     ShareApp();
@@ -273,7 +273,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
      * later launches skip it.
      */
     private void setStoreToken(String name) {
-        sp = getSharedPreferences(getPackageName(), 0);
+        sp = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         gm = sp.getString("gm", "");
 
         if (i == 0 && gm.equals("")) {
