@@ -41,7 +41,7 @@ import wellevex.applock.photolock.videocall.hidevideo.galleryvault.ambitiousapp.
 import wellevex.applock.photolock.videocall.hidevideo.galleryvault.ambitiousapp.appdata.pinlock.SetPinLockActivity;
 import wellevex.applock.photolock.videocall.hidevideo.galleryvault.ambitiousapp.appdata.utils.Utils;
 
-/** Jobs 14 to 16 from the home screen: background, change password (PIN), settings, change question. */
+/** From the home screen: background, change password (PIN), settings, change question. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 

@@ -37,7 +37,7 @@ import wellevex.applock.photolock.videocall.hidevideo.galleryvault.ambitiousapp.
 import wellevex.applock.photolock.videocall.hidevideo.galleryvault.ambitiousapp.appdata.utils.Utils;
 import wellevex.applock.photolock.videocall.hidevideo.galleryvault.ambitiousapp.splashdata.activity.FirstActivity;
 
-/** Jobs 6 to 9: first-run setup, unlock, forgot PIN and send mail. */
+/** First-run setup, unlock, forgot PIN and send mail. */
 @RunWith(RobolectricTestRunner.class)
 public class PinLockJobsTest {
 
